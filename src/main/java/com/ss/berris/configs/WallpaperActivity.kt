@@ -1,0 +1,102 @@
+package com.ss.berris.configs
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+
+import com.flask.colorpicker.j.b
+import com.iris.launcher.matrix.R
+import com.ss.arison.events.WallpaperChangedEvent
+import com.ss.aris.open.console.functionality.ISelectWallpaper
+import com.ss.berris.analytics.Analytics
+import com.ss.berris.home.BaseHome
+import com.ss.berris.home.HomeContextWrapper
+import com.ss.berris.impl.AppPreferences
+import com.ss.common.base.BaseActivity
+
+import feature.flags.WallpaperFlags
+
+import org.greenrobot.eventbus.EventBus
+
+class WallpaperActivity: BaseActivity(), ISelectWallpaper {
+
+    private val permissionRequestCode = 1203
+
+    private fun openSystemWallpaperChooser(){
+        startActivity(Intent.createChooser(Intent(Intent.ACTION_SET_WALLPAPER), "Select Wallpaper"))
+    }
+
+
+    private fun showPlatePicker(){
+        var selected = -1
+        try {
+            selected = bPref.getWallpaperColor(currentPkg).toInt()
+        }catch (e: Exception){
+
+        }
+        try {
+            b.r(this)
+                .apply {
+                    h(selected)
+                    m(R.string.ok) { di, i, integers ->
+                        bPref.setWallpaperColor(currentPkg, i.toString())
+                        EventBus.getDefault().post(WallpaperChangedEvent(i.toString()))
+                        di.dismiss()
+                    }
+                }
+                .c()
+                .show()
+        }catch (e: Exception){
+            e.printStackTrace()
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    private fun requestStoragePermissions(){
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionRequestCode)
+    }
+
+    fun showWallpaperOptions(){
+        if(WallpaperFlags.useSystemChooser()){
+            Analytics.sendEvent(this, "wpp", "select")
+            openSystemWallpaperChooser()
+            return
+        }
+        val act = this
+        val context = if(act is BaseHome) AlertDialog.Builder(HomeContextWrapper(act, R.style.MGDialog)) else AlertDialog.Builder(this, R.style.MGDialog)
+
+        val d = context.setView(R.layout.dialog_choose_wallpaper).show()
+        d.findViewById<View>(R.id.btn_from_file)?.setOnClickListener {
+            requestStoragePermissions()
+            d.dismiss()
+        }
+
+        d.findViewById<View>(R.id.btn_from_plate)?.setOnClickListener {
+            showPlatePicker()
+            d.dismiss()
+        }
+
+        d.findViewById<View>(R.id.btn_dismiss)?.setOnClickListener {
+            d.dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bPref = AppPreferences(this)
+        currentPkg = packageName
+    }
+
+    lateinit var bPref: AppPreferences
+    lateinit var currentPkg: String
+
+    override fun selectWallpaper() {
+        showWallpaperOptions()
+    }
+}
