@@ -2,6 +2,7 @@ package com.ss.berris.configs
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -23,7 +24,7 @@ import feature.flags.WallpaperFlags
 
 import org.greenrobot.eventbus.EventBus
 
-class WallpaperActivity: BaseActivity(), ISelectWallpaper {
+open class WallpaperActivity: BaseActivity(), ISelectWallpaper {
 
     private val permissionRequestCode = 1203
 
@@ -85,6 +86,19 @@ class WallpaperActivity: BaseActivity(), ISelectWallpaper {
         d.findViewById<View>(R.id.btn_dismiss)?.setOnClickListener {
             d.dismiss()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), permissionRequestCode)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode == permissionRequestCode && resultCode == RESULT_OK && uri != null)
+            EventBus.getDefault().post(WallpaperChangedEvent(uri.toString()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

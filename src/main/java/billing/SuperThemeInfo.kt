@@ -1,0 +1,7 @@
+package billing
+
+object SuperThemeInfo {
+
+    /** The name of the super theme. */
+    fun getThemeInfo() = "Matrix Rain"
+}

@@ -1,0 +1,8 @@
+package indi.shinado.piping.saas;
+
+public interface ISucceedCallback {
+
+    void onFail(String msg);
+
+    void onSucceed(String objectId);
+}
