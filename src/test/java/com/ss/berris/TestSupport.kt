@@ -1,5 +1,6 @@
 package com.ss.berris
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -7,9 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.home.BaseHome
+import com.ss.berris.saas.LCObject
+import indi.shinado.piping.saas.ISucceedCallback
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Runs what the main thread has queued, typing included. */
@@ -29,3 +33,21 @@ fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+fun BaseHome.tap(position: Int) = row(position).performClick()
+
+/** Starts the activity that [from] asked for last, as Android would. */
+inline fun <reified T : Activity> started(from: Activity): T =
+    Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get().also { idle() }
+
+/** Puts a row in the cloud-storage stand-in. */
+fun putRow(table: String, vararg fields: Pair<String, Any?>) = LCObject().apply {
+    setName(table)
+    fields.forEach { (key, value) -> put(key, value) }
+    save(object : ISucceedCallback {
+        override fun onSucceed(objectId: String?) {}
+        override fun onFail(error: String?) {}
+    })
+}
+
+fun toast(): String = ShadowToast.getTextOfLatestToast().toString()
