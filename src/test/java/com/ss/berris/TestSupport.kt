@@ -2,16 +2,21 @@ package com.ss.berris
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.iris.launcher.matrix.R
 import com.ss.berris.home.BaseHome
 import com.ss.berris.saas.LCObject
 import indi.shinado.piping.saas.ISucceedCallback
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -51,3 +56,20 @@ fun putRow(table: String, vararg fields: Pair<String, Any?>) = LCObject().apply 
 }
 
 fun toast(): String = ShadowToast.getTextOfLatestToast().toString()
+
+/** The login dialog, box ticked, then Login. */
+fun agreeAndLogin() {
+    latestDialog().findViewById<CheckBox>(R.id.checkbox).isChecked = true
+    latestDialog().findViewById<View>(R.id.btn_login).performClick()
+}
+
+/** Answers the sign-in stand-in's e-mail question. */
+fun signIn(email: String) {
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
+    (shadowOf(dialog).view as EditText).setText(email)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
+
+/** All the texts the latest dialog shows. */
+fun dialogText() = texts(latestDialog().window!!.decorView).joinToString(" ")

@@ -1,16 +1,15 @@
 package com.ss.berris.accounts
 
-import android.content.DialogInterface
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import com.iris.launcher.matrix.R
+import com.ss.berris.agreeAndLogin
 import com.ss.berris.home.BaseHome
 import com.ss.berris.idle
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.latestDialog
 import com.ss.berris.putRow
 import com.ss.berris.saas.LCObject
+import com.ss.berris.signIn
 import com.ss.berris.startHome
 import com.ss.berris.started
 import com.ss.berris.tap
@@ -24,8 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -41,19 +38,6 @@ class LoginActivityTest {
     private fun openLogin(): LoginActivity {
         home.tap(6)
         return started(home)
-    }
-
-    private fun agreeAndLogin() {
-        latestDialog().findViewById<CheckBox>(R.id.checkbox).isChecked = true
-        latestDialog().findViewById<View>(R.id.btn_login).performClick()
-    }
-
-    /** Answers the sign-in stand-in's e-mail question. */
-    private fun signIn(email: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText(email)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     @Test
