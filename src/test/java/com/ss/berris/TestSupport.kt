@@ -67,7 +67,12 @@ fun agreeAndLogin() {
 fun signIn(email: String) {
     val dialog = ShadowAlertDialog.getLatestAlertDialog()
     (shadowOf(dialog).view as EditText).setText(email)
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    answer(DialogInterface.BUTTON_POSITIVE)
+}
+
+/** Presses a button of the latest AlertDialog, such as an ad of the ads stand-in. */
+fun answer(button: Int) {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
     idle()
 }
 

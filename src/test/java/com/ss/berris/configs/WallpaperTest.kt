@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.iris.launcher.matrix.R
-import com.ss.berris.idle
+import com.ss.berris.answer
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.latestDialog
 import com.ss.berris.list
@@ -34,8 +34,7 @@ class WallpaperTest {
         val swatches = ArrayList<View>()
         picker.window!!.decorView.findViewsWithText(swatches, "#FF0000", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         swatches.single().performClick()
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        answer(DialogInterface.BUTTON_POSITIVE)
         assertEquals(Color.RED.toString(), AppPreferences(home).getWallpaperColor(home.packageName))
         assertEquals(Color.RED, (home.list().background as ColorDrawable).color)
     }
@@ -46,7 +45,7 @@ class WallpaperTest {
         latestDialog().findViewById<View>(R.id.btn_from_file).performClick()
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(1203, request.requestCode)
-        shadowOf(home).nextStartedActivity
+        shadowOf(home).nextStartedActivity // the permission request itself
         home.onRequestPermissionsResult(1203, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).nextStartedActivity.action)
 

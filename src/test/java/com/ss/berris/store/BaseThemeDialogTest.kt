@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import billing.PurchaseDialogs
 import com.iris.launcher.matrix.R
+import com.ss.berris.answer
 import com.ss.berris.idle
 import com.ss.berris.latestDialog
 import com.ss.berris.row
@@ -41,12 +42,6 @@ class BaseThemeDialogTest {
         idle()
     }
 
-    /** Answers the ads stand-in's latest ad, or picks from the billing stand-in's list. */
-    private fun ad(button: Int) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
-        idle()
-    }
-
     private fun buy(item: Int) {
         click(R.id.btn_go_premium)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
@@ -62,13 +57,13 @@ class BaseThemeDialogTest {
     fun watchToTheEndThenApply() {
         open()
         click(R.id.btn_earn_points)
-        ad(DialogInterface.BUTTON_NEGATIVE)
+        answer(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(texts(theme.window!!.decorView).joinToString().contains(home.getString(R.string.reward_not_finish)))
         click(R.id.btn_earn_points)
-        ad(DialogInterface.BUTTON_POSITIVE)
+        answer(DialogInterface.BUTTON_POSITIVE)
         assertEquals(home.getString(R.string.apply), theme.findViewById<TextView>(R.id.button_ctv).text)
         click(R.id.btn_earn_points)
-        ad(DialogInterface.BUTTON_NEGATIVE) // the interstitial preloaded beside the rewarded ad
+        answer(DialogInterface.BUTTON_NEGATIVE) // the interstitial preloaded beside the rewarded ad
         assertEquals("Theme: APPLIED", status())
     }
 

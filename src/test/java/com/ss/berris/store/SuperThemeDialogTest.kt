@@ -6,6 +6,7 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.widget.TextView
 import com.iris.launcher.matrix.R
+import com.ss.berris.answer
 import com.ss.berris.idle
 import com.ss.berris.latestDialog
 import com.ss.berris.row
@@ -18,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SuperThemeDialogTest {
@@ -27,10 +27,9 @@ class SuperThemeDialogTest {
     private lateinit var dialog: Dialog
 
     /** Presses the dialog's button, then answers the ad it shows, if any. */
-    private fun press(answer: Int? = BUTTON_POSITIVE) {
+    private fun press(ad: Int? = BUTTON_POSITIVE) {
         dialog.findViewById<View>(R.id.btn_earn_points).performClick()
-        answer?.let { ShadowAlertDialog.getLatestAlertDialog().getButton(it).performClick() }
-        idle()
+        if (ad == null) idle() else answer(ad)
     }
 
     private fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
