@@ -114,6 +114,7 @@ class LoginActivity : BaseActivity() {
                     override fun found(list: List<out ISObject>?) {
                         if (list == null || list.isEmpty()) {
                             logFromActivity("account not found, sigining up")
+                            dialog.dismiss()
                         } else {
                             val info = UserInfoParser.parse(list[0])
                             if (info != null) {
@@ -121,12 +122,14 @@ class LoginActivity : BaseActivity() {
                                 checkVipStatus(dialog, info)
                             } else {
                                 logFromActivity("account is null, signing up")
+                                dialog.dismiss()
                             }
                         }
                     }
 
                     override fun onFailed() {
                         Toast.makeText(this@LoginActivity, "error:3", Toast.LENGTH_LONG).show()
+                        dialog.dismiss()
                     }
                 })
 

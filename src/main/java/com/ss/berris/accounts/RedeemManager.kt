@@ -28,7 +28,7 @@ class RedeemManager(val context: Context) {
 
     private val userManager = UserManager(context)
 
-    private var onLoginCallback: (UserInfo) -> Unit = {}
+    private var onLoginCallback: (UserInfo?) -> Unit = {}
 
     private var loadingDialog: AlertDialog? = null
 
@@ -59,9 +59,9 @@ class RedeemManager(val context: Context) {
             verifyAndRedeem(user, code, premium, "", then)
         }else{
             logEvent(context, "login")
-            // continue the redemption once the login event arrives
+            // continue the redemption once the login event arrives; a dismissed login ends it
             onLoginCallback = { loggedIn ->
-                verifyAndRedeem(loggedIn, code, premium, "", then)
+                if (loggedIn != null) verifyAndRedeem(loggedIn, code, premium, "", then) else { dismissLoading(); then.invoke() }
             }
             LoginActivity.start(context, true)
         }
@@ -152,6 +152,7 @@ class RedeemManager(val context: Context) {
         EventBus.getDefault().post(PremiumChangedEvent(true))
         dismissLoading()
         showPremiumDialog()
+        then.invoke()
     }
 
     fun showRedeemDialog(then: ()-> Unit) {
@@ -180,6 +181,7 @@ class RedeemManager(val context: Context) {
     }
 
     fun redeem(code: String){
+        EventBus.getDefault().register(this)
         queryRedeemCode(code, {})
     }
 

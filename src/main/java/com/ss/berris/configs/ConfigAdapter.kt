@@ -45,7 +45,7 @@ class ConfigAdapter(private val context: Context, private val iGoPremium: IGoPre
         }
 
         helper.setText(R.id.config_title, item.title)
-        if(item.desc != 0) helper.setText(R.id.config_desc, item.desc)
+        if(item.desc != 0) helper.setText(R.id.config_desc, item.desc) else helper.setText(R.id.config_desc, "")
         val title: TextView = helper.getView(R.id.config_title)
         if(item.isLocked){
             helper.setTextColor(R.id.config_title, resources.getColor(R.color.disabledTextColor))
@@ -85,7 +85,7 @@ class ConfigAdapter(private val context: Context, private val iGoPremium: IGoPre
                     val value = values[index]
                     Logger.d("configs", "display ${helper.adapterPosition} -> $value")
                     setConfigValue(helper, value)
-                }
+                } else setConfigValue(helper, "")
 
                 // each click moves on to the next option, wrapping around
                 helper.setOnClickListener(R.id.root) {

@@ -1,5 +1,6 @@
 package com.ss.berris.accounts
 
+import android.app.ProgressDialog
 import android.view.View
 import com.iris.launcher.matrix.R
 import com.ss.berris.agreeAndLogin
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -92,5 +94,12 @@ class LoginActivityTest {
         assertEquals(home.getString(R.string.login_failed), toast())
         assertTrue(login.isFinishing)
         assertNull(LCObject.tables["Users"])
+    }
+
+    @Test
+    fun storedUserMissingOnServerClosesProgress() {
+        UserManager(home).login(UserInfo().also { it.id = "gone" }, 0)
+        openLogin()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
     }
 }

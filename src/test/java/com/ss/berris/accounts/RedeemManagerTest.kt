@@ -27,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RedeemManagerTest {
@@ -87,6 +88,23 @@ class RedeemManagerTest {
         signIn("neo@matrix.io")
         assertEquals(UserManager(home).getUser()!!.id, row.getString("userId"))
         assertNull(row.getString("packageName"))
+        assertTrue(AppPreferences(home).isPremium())
+    }
+
+    @Test
+    fun dismissedLoginCancelsAndCodeAloneWaitsForLogin() {
+        putRow("Premium", "code" to "NEO-3", "isVIP" to true)
+        redeemFromDialog("NEO-3")
+        started<LoginActivity>(home)
+        latestDialog().dismiss()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        RedeemManager(home).redeem("NEO-3")
+        idle()
+        started<LoginActivity>(home)
+        agreeAndLogin()
+        signIn("neo@matrix.io")
         assertTrue(AppPreferences(home).isPremium())
     }
 }

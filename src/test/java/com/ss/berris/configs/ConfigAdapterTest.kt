@@ -66,4 +66,14 @@ class ConfigAdapterTest {
         assertFalse(switch(5).isChecked)
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }
+
+    @Test
+    fun reboundRowDropsTheOldDescription() {
+        val adapter = ConfigAdapter(home, home)
+        adapter.setNewData(listOf(ConfigItem(ConfigItem.TYPE_TEXT, "A", desc = R.string.config_name_hint), ConfigItem(ConfigItem.TYPE_TEXT, "B")))
+        val holder = adapter.onCreateViewHolder(home.list(), ConfigItem.TYPE_TEXT)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf("B"), texts(holder.itemView))
+    }
 }
