@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 
-import com.flask.colorpicker.j.b
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.iris.launcher.matrix.R
 import com.ss.arison.events.WallpaperChangedEvent
 import com.ss.aris.open.console.functionality.ISelectWallpaper
@@ -41,16 +41,16 @@ open class WallpaperActivity: BaseActivity(), ISelectWallpaper {
 
         }
         try {
-            b.r(this)
+            ColorPickerDialogBuilder.with(this)
                 .apply {
-                    h(selected)
-                    m(R.string.ok) { di, i, integers ->
+                    initialColor(selected)
+                    setPositiveButton(R.string.ok) { di, i, integers ->
                         bPref.setWallpaperColor(currentPkg, i.toString())
                         EventBus.getDefault().post(WallpaperChangedEvent(i.toString()))
                         di.dismiss()
                     }
                 }
-                .c()
+                .build()
                 .show()
         }catch (e: Exception){
             e.printStackTrace()

@@ -1,7 +1,6 @@
-// Small replacement for the QuadFlask colour picker's dialog builder (not served); the names are those
-// of the shipped library build that the app calls. A dialog of a few colour swatches: the one chosen
-// is handed to the listener on OK.
-package com.flask.colorpicker.j
+// Small replacement for the QuadFlask colour picker's dialog builder (not served). A dialog of a few
+// colour swatches: the one chosen is handed to the listener on OK.
+package com.flask.colorpicker.builder
 
 import android.app.AlertDialog
 import android.content.Context
@@ -11,25 +10,22 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 
-class b private constructor(private val context: Context) {
+class ColorPickerDialogBuilder private constructor(private val context: Context) {
 
     private var selected = Color.BLACK
     private var okText = android.R.string.ok
     private var listener: (DialogInterface, Int, Array<Int>?) -> Unit = { _, _, _ -> }
 
-    /** The colour chosen when the dialog opens. */
-    fun h(initialColor: Int) {
+    fun initialColor(initialColor: Int) {
         selected = initialColor
     }
 
-    /** The OK button and what it hands the chosen colour to. */
-    fun m(@StringRes ok: Int, listener: (DialogInterface, Int, Array<Int>?) -> Unit) {
+    fun setPositiveButton(@StringRes ok: Int, listener: (DialogInterface, Int, Array<Int>?) -> Unit) {
         okText = ok
         this.listener = listener
     }
 
-    /** Builds the dialog. */
-    fun c(): AlertDialog {
+    fun build(): AlertDialog {
         val row = LinearLayout(context)
         val size = (40 * context.resources.displayMetrics.density).toInt()
         COLORS.forEach { color ->
@@ -53,6 +49,6 @@ class b private constructor(private val context: Context) {
     companion object {
         private val COLORS = listOf(Color.BLACK, Color.DKGRAY, Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA)
 
-        fun r(context: Context) = b(context)
+        fun with(context: Context) = ColorPickerDialogBuilder(context)
     }
 }
