@@ -61,13 +61,13 @@ class ConfigAdapter(private val context: Context, private val iGoPremium: IGoPre
             ConfigItem.TYPE_BOOLEAN -> {
                 helper.setOnCheckedChangeListener(R.id.config_value, null)
                 helper.setChecked(R.id.config_value, item.value.toBoolean())
-                helper.setOnCheckedChangeListener(R.id.config_value) { button, b ->
+                helper.setOnCheckedChangeListener(R.id.config_value) { button, checked ->
                     if(item.isLocked){
-                        button.isChecked = !b
+                        button.isChecked = !checked
                         iGoPremium.showPremiumPrompt()
                     }else {
-                        item.value = b.toString()
-                        item.onValueChanged.invoke(helper.adapterPosition, b.toString())
+                        item.value = checked.toString()
+                        item.onValueChanged.invoke(helper.adapterPosition, checked.toString())
                     }
                 }
             }

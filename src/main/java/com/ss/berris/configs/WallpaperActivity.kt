@@ -44,10 +44,10 @@ open class WallpaperActivity: BaseActivity(), ISelectWallpaper {
             ColorPickerDialogBuilder.with(this)
                 .apply {
                     initialColor(selected)
-                    setPositiveButton(R.string.ok) { di, i, integers ->
-                        bPref.setWallpaperColor(currentPkg, i.toString())
-                        EventBus.getDefault().post(WallpaperChangedEvent(i.toString()))
-                        di.dismiss()
+                    setPositiveButton(R.string.ok) { dialog, color, _ ->
+                        bPref.setWallpaperColor(currentPkg, color.toString())
+                        EventBus.getDefault().post(WallpaperChangedEvent(color.toString()))
+                        dialog.dismiss()
                     }
                 }
                 .build()
@@ -69,10 +69,9 @@ open class WallpaperActivity: BaseActivity(), ISelectWallpaper {
             openSystemWallpaperChooser()
             return
         }
-        val act = this
-        val context = if(act is BaseHome) AlertDialog.Builder(HomeContextWrapper(act, R.style.MGDialog)) else AlertDialog.Builder(this, R.style.MGDialog)
+        val builder = if(this is BaseHome) AlertDialog.Builder(HomeContextWrapper(this, R.style.MGDialog)) else AlertDialog.Builder(this, R.style.MGDialog)
 
-        val d = context.setView(R.layout.dialog_choose_wallpaper).show()
+        val d = builder.setView(R.layout.dialog_choose_wallpaper).show()
         d.findViewById<View>(R.id.btn_from_file)?.setOnClickListener {
             requestStoragePermissions()
             d.dismiss()
