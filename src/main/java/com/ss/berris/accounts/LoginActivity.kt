@@ -44,20 +44,20 @@ class LoginActivity : BaseActivity() {
     private fun saveNewUser(dialog: Dialog, info: UserInfo) {
         info.invitationCode = generateInvitationCode()
 
-        val pfJson = LCObject()
-        pfJson.setName("Users")
-        pfJson.put("platformId", info.platformId)
-        pfJson.put("platform", "Google")
-        pfJson.put("language", info.language)
-        pfJson.put("location", info.location)
-        pfJson.put("name", info.nickName)
-        pfJson.put("email", info.email)
-        pfJson.put("profile", info.profilePic)
-        pfJson.put("points", info.points)
-        pfJson.put("phone", info.phoneNumber)
-        pfJson.put("invitationCode", info.invitationCode)
+        val userRow = LCObject()
+        userRow.setName("Users")
+        userRow.put("platformId", info.platformId)
+        userRow.put("platform", "Google")
+        userRow.put("language", info.language)
+        userRow.put("location", info.location)
+        userRow.put("name", info.nickName)
+        userRow.put("email", info.email)
+        userRow.put("profile", info.profilePic)
+        userRow.put("points", info.points)
+        userRow.put("phone", info.phoneNumber)
+        userRow.put("invitationCode", info.invitationCode)
 
-        pfJson.save(object : ISucceedCallback {
+        userRow.save(object : ISucceedCallback {
             override fun onFail(error: String?) {
                 dialog.dismiss()
                 Toast.makeText(this@LoginActivity, error ?: "error:1", Toast.LENGTH_LONG).show()
@@ -185,9 +185,9 @@ class LoginActivity : BaseActivity() {
             val start = pMsg.indexOf(policy)
             pSpan.setSpan(clickableSpan, start, start + policy.length, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            val tv_pp = loginDialog!!.findViewById<TextView>(R.id.checkbox_text)
-            tv_pp.movementMethod = LinkMovementMethod.getInstance()
-            tv_pp.text = pSpan
+            val policyText = loginDialog!!.findViewById<TextView>(R.id.checkbox_text)
+            policyText.movementMethod = LinkMovementMethod.getInstance()
+            policyText.text = pSpan
 
             if (3 == flag) {
                 loginDialog!!.findViewById<TextView>(R.id.login_title_tv).setText(R.string.login_to_share)
@@ -247,12 +247,12 @@ class LoginActivity : BaseActivity() {
                 } else {
                     val info = UserInfoParser.parse(list[0])
                     if (info != null) {
-                        val local = info.getPoints(this@LoginActivity)
+                        val server = info.getPoints(this@LoginActivity)
                         val pref = AppPreferences(this@LoginActivity)
-                        val localLocal = pref.getLocalPoints()
-                        val new = pref.calculatePoints(local)
+                        val local = pref.getLocalPoints()
+                        val new = pref.calculatePoints(server)
                         info.putPoints(this@LoginActivity, new)
-                        logFromActivity("account found, id: " + info.id + ". server: " + local + ", local: " + localLocal + ", new: " + new + ". json: " + info.points)
+                        logFromActivity("account found, id: " + info.id + ". server: " + server + ", local: " + local + ", new: " + new + ". json: " + info.points)
                         checkVipStatus(dialog, info)
                     } else {
                         if (isEmailLogin) {
@@ -284,7 +284,6 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityInitializer.init(this)
-        val intent = intent
         flag = intent?.getIntExtra("flag", 0) ?: 0
         intent?.getIntExtra("from", 0)
         userManager = UserManager(this)

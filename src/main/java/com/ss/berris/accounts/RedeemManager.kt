@@ -121,7 +121,7 @@ class RedeemManager(val context: Context) {
                             logEvent(context, "notFound")
                             showErrorDialog(R.string.redeem_code_not_found, then)
                         }else{
-                            val premium = list!![0]
+                            val premium = list[0]
                             checkLoginAndRedeem(code, premium, then)
                         }
                     }
