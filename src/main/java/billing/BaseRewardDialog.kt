@@ -13,9 +13,9 @@ import com.ss.common.ads.AdManager
 /**
  * A dialog that earns its reward through rewarded ads. [showRewardedAd] drives the open hooks:
  * onAdLoading loads the ad, then onAdLoaded (the ad shows) or onAdFailed (and onCampaignDisplayed
- * when z is set); a closed ad gives onRewarded when watched to the end, else onAdWatched.
+ * when showCampaign is set); a closed ad gives onRewarded when watched to the end, else onAdWatched.
  */
-open class BaseRewardDialog(val activity: Activity, val from: String, private val z: Boolean) {
+open class BaseRewardDialog(val activity: Activity, val from: String, private val showCampaign: Boolean) {
 
     val context: Context = activity
     private var dialog: Dialog? = null
@@ -76,7 +76,7 @@ open class BaseRewardDialog(val activity: Activity, val from: String, private va
     private fun noAd(msg: String) {
         log("rewarded ad error: $msg")
         onAdFailed()
-        if (z) onCampaignDisplayed()
+        if (showCampaign) onCampaignDisplayed()
     }
 
     open fun onAdLoaded() {}

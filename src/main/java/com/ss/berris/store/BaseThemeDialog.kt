@@ -21,8 +21,8 @@ import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.utils.DisplayUtil
 
-open class BaseThemeDialog(activity: Activity, from: String, private val preview: String, z: Boolean = true) :
-    BaseRewardDialog(activity, from, z) {
+open class BaseThemeDialog(activity: Activity, from: String, private val preview: String, showCampaign: Boolean = true) :
+    BaseRewardDialog(activity, from, showCampaign) {
 
     private var onResult: (IConfigBridge.Status) -> Unit = {}
 
@@ -70,9 +70,9 @@ open class BaseThemeDialog(activity: Activity, from: String, private val preview
         initLayout()
     }
 
-    fun setButtonLabel(i1: Int) {
+    fun setButtonLabel(label: Int) {
         findViewById<CodingTextView>(R.id.button_ctv)?.startTypingWithStyle(
-            context.getString(i1),
+            context.getString(label),
             CodingTextView.ButtonStyles.defaultStyle(),
             object : CodingTextView.ClickCallback {
                 // Enabling the button and replacing its click handler wait until typing finishes.
@@ -101,26 +101,26 @@ open class BaseThemeDialog(activity: Activity, from: String, private val preview
     protected fun getStatus() = status
 
     private fun loadInterstitial() {
-        val b = AdConfig.nextId()
-        val si = AdConfig.getAdUnit(context, b)
+        val adIndex = AdConfig.nextId()
+        val adUnit = AdConfig.getAdUnit(context, adIndex)
 
         // A null here means nothing is loaded and loadedAd stays null.
         AdManager.addLoadedAd()?.apply {
-            prepare(activity, si)
+            prepare(activity, adUnit)
             // The index is saved before loading so that the error and loaded records below refer
-            // to the same index b.
-            localConfig.setCurrentAdIndex(b)
-            log("loading ad....$b, $si")
+            // to the same index.
+            localConfig.setCurrentAdIndex(adIndex)
+            log("loading ad....$adIndex, $adUnit")
 
             load(object : Ad.AdErrorListener {
                 override fun onError(msg: String) {
                     log("ad error: $msg")
-                    localConfig.recordLoadError(b, msg)
+                    localConfig.recordLoadError(adIndex, msg)
                 }
 
                 override fun onLoaded(ad: Ad) {
                     log("ad loaded")
-                    localConfig.recordLoaded(b)
+                    localConfig.recordLoaded(adIndex)
                     // Keeps the instance that was prepared, not the callback argument.
                     loadedAd = this@apply
                 }
@@ -156,8 +156,8 @@ open class BaseThemeDialog(activity: Activity, from: String, private val preview
         }
     }
 
-    fun enableButton(i1: Int = R.string.apply) {
-        setButtonLabel(i1)
+    fun enableButton(label: Int = R.string.apply) {
+        setButtonLabel(label)
     }
 
     fun bindActions() {
@@ -209,11 +209,11 @@ open class BaseThemeDialog(activity: Activity, from: String, private val preview
      */
     private fun decideAdFlow() {
         // Read fresh on every dismiss, from a different key than the adsEnabled field.
-        val t1 = Preferences().getBoolean(Preferences.PrefKey.adsEnabled())
-        log("showAds: $status, $t1")
+        val showAds = Preferences().getBoolean(Preferences.PrefKey.adsEnabled())
+        log("showAds: $status, $showAds")
 
         if (status == IConfigBridge.Status.APPLIED) {
-            if (t1 && !isAdShowing) {
+            if (showAds && !isAdShowing) {
                 showInterstitialAd()
             } else {
                 EventLogger.log(context, "f_${from}_$status")
@@ -222,7 +222,7 @@ open class BaseThemeDialog(activity: Activity, from: String, private val preview
         } else if (status == IConfigBridge.Status.FAILED || status == IConfigBridge.Status.CAMPAIGN_DISPLAYED) {
             EventLogger.log(context, "f_${from}_$status")
             onResult(IConfigBridge.Status.FAILED)
-        } else if (t1) {
+        } else if (showAds) {
             showInterstitialAd()
         } else {
             EventLogger

@@ -14,10 +14,10 @@ import prefs.Preferences
 import indi.shinado.piping.bridge.IConfigBridge
 
 /**
- * Defaults z to false, unlike the base dialog's default of true.
+ * Defaults showCampaign to false, unlike the base dialog's default of true.
  */
-class SuperThemeDialog(activity: Activity, from: String, p: String, z: Boolean = false) :
-    BaseThemeDialog(activity, from, p, z) {
+class SuperThemeDialog(activity: Activity, from: String, preview: String, showCampaign: Boolean = false) :
+    BaseThemeDialog(activity, from, preview, showCampaign) {
 
     private val preferences = Preferences()
     /**
